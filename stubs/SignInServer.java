@@ -21,8 +21,9 @@ public class SignInServer {
             String query = String.valueOf(exchange.getRequestURI().getQuery());
             List<String> list = query.startsWith("access_token=")
                     ? records.computeIfAbsent(query.substring(13), token -> new ArrayList<>()) : null;
-            boolean signIn = exchange.getRequestURI().getPath().equals("/user/sign/in");
-            byte[] body = (list == null ? result(0, "请先登录", null) : signIn ? signIn(list) : status(list)).getBytes("UTF-8");
+            String json = list == null ? result(0, "请先登录", null)
+                    : exchange.getRequestURI().getPath().endsWith("/in") ? signIn(list) : status(list);
+            byte[] body = json.getBytes("UTF-8");
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);
             exchange.close();

@@ -90,7 +90,6 @@ public class SignInActivityTest {
         tap(R.id.iv_sign_in_btn);
         await(() -> text(R.id.tv_sign).equals("已签到"));
         String money = text(R.id.tv_get_money).replaceAll("恭喜您，获得(\\d+\\.\\d\\d)元现金红包", "$1");
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_accept_red).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_sign_invite).getVisibility());
         assertTrue(text(R.id.tv_sign_num).startsWith("已累计签到1次"));
         ViewGroup list = activity.findViewById(R.id.rv_sign_list);
@@ -103,9 +102,11 @@ public class SignInActivityTest {
 
     @Test
     public void acceptHidesRewardPanel() throws Exception {
-        open(null, null);
+        open("accepts", null);
+        await(() -> text(R.id.tv_sign).equals("签"));
+        tap(R.id.iv_sign_in_btn);
         View panel = activity.findViewById(R.id.ll_accept_red);
-        panel.setVisibility(View.VISIBLE);
+        await(() -> panel.getVisibility() == View.VISIBLE);
         tap(R.id.tv_accept_red);
         assertEquals(View.GONE, panel.getVisibility());
     }
