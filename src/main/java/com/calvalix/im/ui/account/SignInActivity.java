@@ -161,7 +161,7 @@ public class SignInActivity extends BaseActivity {
         HashMap<String, String> params = new HashMap<>();
         params.put("access_token", coreManager.getSelfStatus().accessToken);
 
-        HttpUtils.get().url(coreManager.getConfig().SIGN_IN_STATIUS)
+        HttpUtils.get().url(coreManager.getConfig().SIGN_IN_STATUS)
                 .params(params)
                 .build()
                 .execute(new BaseCallback<SignInStatus>(SignInStatus.class) {

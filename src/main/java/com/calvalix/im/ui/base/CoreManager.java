@@ -16,7 +16,7 @@ public class CoreManager {
         self.myInviteCode = preferences.getString("my_invite_code", null);
         selfStatus.accessToken = preferences.getString("access_token", null);
         String apiUrl = context.getString(R.string.api_base_url);
-        config.SIGN_IN_STATIUS = apiUrl + "user/sign/status";
+        config.SIGN_IN_STATUS = apiUrl + "user/sign/status";
         config.SIGN_IN = apiUrl + "user/sign/in";
     }
 
@@ -45,7 +45,7 @@ public class CoreManager {
     }
 
     public static class Config {
-        public String SIGN_IN_STATIUS;
+        public String SIGN_IN_STATUS;
         public String SIGN_IN;
     }
 }
