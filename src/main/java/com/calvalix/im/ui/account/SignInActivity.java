@@ -27,7 +27,6 @@ import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -172,7 +171,6 @@ public class SignInActivity extends BaseActivity {
                         // else shows the generic data-error toast and leaves the previous values
                         // on screen.
                         if (result.getResultCode() == 1 && result.getData() != null) {
-                            DecimalFormat df = new DecimalFormat("0.00");
                             signInStatus = result.getData();
                             // Once the status reports done, the invite link becomes visible.
                             // Nothing on this screen hides it again.
